@@ -55,6 +55,12 @@ public class CouponsDetails extends BaseActivity {
         setContentView(R.layout.activity_coupon_details);
         init();
         setText();
+        findViewById(R.id.btn_redeem).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showConfirmDialog();
+            }
+        });
 
         Tracker t = ((KioskApplication) getApplication()).getTracker(KioskApplication.TrackerName.APP_TRACKER);
         t.setScreenName("RedeemCoupon");
