@@ -469,7 +469,7 @@ public class PermanentLocationService extends Service implements GoogleApiClient
         mBuilder.setContentIntent(pi);
 
         Intent getdirectionintent = new Intent();
-        in.putExtra("store_name",storename);
+        getdirectionintent.putExtra("store_name",storename);
         // The broadcast receiver gets the notification id along with the store coordinates.
         getdirectionintent.putExtra("noti_id",randomno);
         getdirectionintent.putExtra("lati",lati);

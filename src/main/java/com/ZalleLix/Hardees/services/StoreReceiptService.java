@@ -187,7 +187,7 @@ public class StoreReceiptService extends Service {
         mBuilder.setStyle(inboxStyle);
         Intent in = new Intent();
         in.setAction("ACTION_LAUNCH");
-        PendingIntent pi = PendingIntent.getBroadcast(this, randomno, in, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(this, randomno, in, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pi);
 
         Intent now = new Intent();
