@@ -25,6 +25,8 @@ public class MapFragment extends android.app.Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FrameLayout frame = new FrameLayout(inflater.getContext());
 		frame.setBackgroundColor(Color.rgb(170, 211, 223));
+		// A map takes the taps on it, so they don't reach a list that holds it as a header.
+		frame.setClickable(true);
 		TextView word = new TextView(inflater.getContext());
 		word.setText("Map");
 		frame.addView(word, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
