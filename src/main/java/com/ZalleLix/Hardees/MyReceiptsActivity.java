@@ -154,9 +154,12 @@ public class MyReceiptsActivity extends BaseActivity{
                 }
                 else{
 
-                    // The shared survey lists are emptied before reloading. This branch passes the
-                    // activity's own storeid, file_path and receipt_id fields; only dateofreceipt
-                    // comes from the tapped row.
+                    // The shared survey lists are emptied before reloading. The activity's own
+                    // storeid, file_path and receipt_id fields take the tapped row's values, as
+                    // dateofreceipt does, for both the cached and the fetched survey.
+                    storeid = al.get(position).getStore_id();
+                    file_path = al.get(position).getImage();
+                    receipt_id = al.get(position).getReceipt_id();
                     CommonData.al_headings.clear();
                     CommonData.al_questions.clear();
                     CommonData.al_types.clear();

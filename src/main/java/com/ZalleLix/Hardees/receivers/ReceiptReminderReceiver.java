@@ -73,10 +73,10 @@ public class ReceiptReminderReceiver extends BroadcastReceiver {
         mBuilder.setStyle(inboxStyle);
 
 
-        // This intent has no extras. Tapping the body only broadcasts ACTION_LAUNCH.
+        // This intent has no extras. Tapping the body opens BeginActivity through ACTION_LAUNCH.
         Intent in = new Intent();
         in.setAction("ACTION_LAUNCH");
-        PendingIntent pi = PendingIntent.getBroadcast(context, randomno, in,
+        PendingIntent pi = PendingIntent.getActivity(context, randomno, in,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pi);
 

@@ -77,7 +77,7 @@ public class ReceiptReminderReceiverTwo extends BroadcastReceiver {
 
         Intent in = new Intent();
         in.setAction("ACTION_LAUNCH");
-        PendingIntent pi = PendingIntent.getBroadcast(context, randomno, in,
+        PendingIntent pi = PendingIntent.getActivity(context, randomno, in,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pi);
 
