@@ -683,12 +683,6 @@ public class FeddbackActivityArabic extends Activity {
 					if (al_nextpage.contains(qid)) {
 						nextpage=1;
 					}
-					// Prefilled from the number saved by the last submit.
-					String number = sp_auto_form_data.getString("phone", "");
-					if (!number.equals("")) {
-						editbox.setText(number);
-					}
-					
 					editbox.addTextChangedListener(new TextWatcher() {
 
 
@@ -718,6 +712,12 @@ public class FeddbackActivityArabic extends Activity {
 							}
 						}
 					});
+					// Prefilled from the number saved by the last submit, after the watcher is
+					// attached so that phone holds it and the next submit saves it again.
+					String number = sp_auto_form_data.getString("phone", "");
+					if (!number.equals("")) {
+						editbox.setText(number);
+					}
 
 					editbox.setOnFocusChangeListener(new OnFocusChangeListener() {
 

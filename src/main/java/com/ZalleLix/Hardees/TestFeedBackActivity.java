@@ -678,16 +678,6 @@ public class TestFeedBackActivity extends Activity {
 					if(CommonData.al_nextpage.contains(qid)){
 						nextpage = 1;
 					}
-					// The saved number is filled in before the TextWatcher is attached. It
-					// therefore does not pass through the watcher, and phone keeps its previous
-					// value until the user edits the box. getEdit still copies the shown text into
-					// allAnswers at submit.
-					String number = sp_auto_form_data.getString("phone", "");
-					if(!number.equals("")){
-						editbox.setText(number);
-					}
-					
-
 					editbox.addTextChangedListener(new TextWatcher() {
 
 						@Override
@@ -713,6 +703,13 @@ public class TestFeedBackActivity extends Activity {
 							}
 						}
 					});
+					// The saved number is filled in after the TextWatcher is attached, so it passes
+					// through the watcher and phone holds it. A submit then saves it again instead
+					// of saving "" over it. getEdit copies the shown text into allAnswers at submit.
+					String number = sp_auto_form_data.getString("phone", "");
+					if(!number.equals("")){
+						editbox.setText(number);
+					}
 					
 					 editbox.setOnFocusChangeListener(new OnFocusChangeListener() {
 							
@@ -794,7 +791,7 @@ public class TestFeedBackActivity extends Activity {
 					if(CommonData.al_nextpage.contains(qid) ){
 						nextpage = 1;
 					}
-					// As with the phone, the prefill happens before the watcher is attached, so
+					// Unlike the phone, the prefill happens before the watcher is attached, so
 					// saved_email stays null until the user types an address that matches.
 					String savedemail = sp_auto_form_data.getString("email", "");
 					if(!savedemail.equals("")){
