@@ -18,6 +18,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +60,9 @@ public class LaunchApp {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Started " + info.activityInfo.name + "; picture: " + png.getAbsolutePath());
+		for (String key : ImageLoader.getInstance().getMemoryCache().keys()) {
+			System.out.println("Banner loaded from " + key.substring(0, key.lastIndexOf('_')));
+		}
 		printTexts(root);
 		assertTrue(png.length() > 0);
 	}
