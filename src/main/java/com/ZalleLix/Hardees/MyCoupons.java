@@ -16,6 +16,7 @@ import com.ZalleLix.Hardees.custom.CustomSSLSocketFactory;
 import com.ZalleLix.Hardees.model.CommonData;
 import com.ZalleLix.Hardees.model.Links;
 import com.ZalleLix.Hardees.model.MyCoupon;
+import com.ZalleLix.Hardees.services.CouponService;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.loopj.android.http.AsyncHttpClient;
@@ -29,10 +30,7 @@ import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -192,57 +190,12 @@ public class MyCoupons extends BaseActivity {
                 ma.setCouponname_arabic(index.getString("coupon_name_arabic"));
                 ma.setDescription_arabic(index.getString("description_arabic"));
                 // Counted to 23:00 on the expiry day, as CouponService counts it.
-                ma.setDaysleft(calculateDiff(index.getString("coupon_exp_date") + " 23:00:00"));
+                ma.setDaysleft(CouponService.calculateDiff(index.getString("coupon_exp_date") + " 23:00:00", 0));
                 al.add(ma);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         mca.notifyDataSetChanged();
-    }
-
-    /**
-     * Whole days from now until dateStop (dd-MM-yyyy HH:mm:ss), truncated toward zero, as
-     * CouponService.calculateDiff with type 0. Returns "-1" for a negative span with a nonzero
-     * minute part, and "0" if parsing fails.
-     */
-    public String calculateDiff(String dateStop) {
-        long diffDays = 0;
-        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        try {
-            Date d1 = format.parse(getStartDate());
-            Date d2 = format.parse(dateStop);
-
-            // in milliseconds
-            long diff = d2.getTime() - d1.getTime();
-
-            long diffMinutes = diff / (60 * 1000) % 60;
-            diffDays = diff / (24 * 60 * 60 * 1000);
-
-            if (diffMinutes < 0)
-                return "-1";
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return diffDays + "";
-    }
-
-    /**
-     * Current local time as d-M-yyyy H:m:00, the form calculateDiff parses.
-     */
-    public String getStartDate() {
-        Calendar c1 = Calendar.getInstance();
-
-        int year = c1.get(Calendar.YEAR);
-        int month = c1.get(Calendar.MONTH) + 1;
-        int day = c1.get(Calendar.DAY_OF_MONTH);
-        String date = day + "-" + month + "-" + year;
-
-        int hour = c1.get(Calendar.HOUR_OF_DAY);
-        int minutes = c1.get(Calendar.MINUTE);
-
-        String time = hour + ":" + minutes + ":00";
-        return date + " " + time;
     }
 }

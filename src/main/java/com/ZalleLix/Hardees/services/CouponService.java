@@ -179,7 +179,7 @@ public class CouponService extends Service {
 	 * dateStop. Returns "-1" for a negative span with a nonzero minute part, and "0" if parsing
 	 * fails.
 	 */
-	public String calculateDiff(String dateStop, int type) {
+	public static String calculateDiff(String dateStop, int type) {
 		long diffDays = 0;
 		SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 		try {
@@ -214,7 +214,7 @@ public class CouponService extends Service {
 	 * Current local time with unpadded fields and seconds always zero, matching the pattern
 	 * calculateDiff parses.
 	 */
-	public String getStartDate() {
+	public static String getStartDate() {
 		Calendar c1 = Calendar.getInstance(); // today
 
 		int year = c1.get(Calendar.YEAR);
