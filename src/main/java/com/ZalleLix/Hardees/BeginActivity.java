@@ -115,6 +115,11 @@ public class BeginActivity extends Activity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
+		// The saved language is applied before the layout is inflated and before init tests
+		// CommonData.lang, so a new process starts in it too.
+		settingshare = getSharedPreferences("Storage", 0);
+		CommonData.lang = settingshare.getString("lang", "English").equals("English") ? 1 : 2;
+		changeLanguage(settingshare.getString("lang", "English"));
 
         setContentView(R.layout.activity_begin);
 

@@ -331,8 +331,8 @@ public class MyReceiptsActivity extends BaseActivity{
 
     /**
      * Returns whole days until dateStop plus one, as a string. Both times parse as dd-MM-yyyy
-     * HH:mm:ss. A gap of 36 hours gives 1 day and returns "2"; an expiry 30 minutes ago leaves a
-     * minute remainder of -30 and returns "-1". If parsing throws, diffDays stays 0 and the result
+     * HH:mm:ss. A gap of 36 hours gives 1 day and returns "2"; any expiry in the past, 30 minutes
+     * or 2 hours ago, returns "-1". If parsing throws, diffDays stays 0 and the result
      * is "1".
      */
     public String calculateDiff(String dateStop) {
@@ -352,7 +352,7 @@ public class MyReceiptsActivity extends BaseActivity{
             diffDays = diffg / (24 * 60 * 60 * 1000);
 
             diff = diffDays + "," + diffHours + "," + diffMinutes + "," + diffSeconds;
-            if (diffMinutes < 0) {
+            if (diffg < 0) {
                 return "-1";
             }
 
@@ -553,7 +553,11 @@ public class MyReceiptsActivity extends BaseActivity{
                 ed.putString("json", response);
                 ed.commit();
 
-                Intent in = new Intent(MyReceiptsActivity.this, TestFeedBackActivity.class);
+                Intent in;
+                if (settingshare.getString("lang", "English").equals("English"))
+                    in = new Intent(MyReceiptsActivity.this, TestFeedBackActivity.class);
+                else
+                    in = new Intent(MyReceiptsActivity.this, FeddbackActivityArabic.class);
                 in.putExtra("storeid", storeid);
                 in.putExtra("filepath", file_path);
                 in.putExtra("receipt_id", receipt_id);

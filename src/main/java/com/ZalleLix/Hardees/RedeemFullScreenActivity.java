@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ZalleLix.Hardees.custom.CustomSSLSocketFactory;
 import com.ZalleLix.Hardees.model.Links;
+import com.ZalleLix.Hardees.services.CouponRedeemService;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.loopj.android.http.AsyncHttpClient;
@@ -137,7 +138,8 @@ public class RedeemFullScreenActivity extends Activity {
     /**
      * Posts the device id and coupon code. The progress dialog cannot be cancelled, so the screen
      * stays blocked until a response or the 60 s timeout. On success, the stored "coupons" value
-     * is set to "" and this screen is replaced by MyCoupons.
+     * is set to "" and this screen is replaced by MyCoupons; on failure, CouponRedeemService takes
+     * over the coupon code and MyCoupons opens as well.
      */
     private void sendRedeemRequest() {
 
@@ -180,8 +182,13 @@ public class RedeemFullScreenActivity extends Activity {
                                   byte[] responseBody, Throwable error) {
 
                 pDialog.dismiss();
-
-
+                // CouponRedeemService retries the redeem until the portal takes it.
+                Intent service = new Intent(RedeemFullScreenActivity.this, CouponRedeemService.class);
+                service.putExtra("coupon_code", coupon_code);
+                startService(service);
+                Intent in = new Intent(RedeemFullScreenActivity.this, MyCoupons.class);
+                startActivity(in);
+                finish();
             }
         });
     }

@@ -461,9 +461,17 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
 
 	@Override
 	protected void onStop() {
-		// Stops the repeat; it is posted again only by a parse that runs while markers is still 0.
+		// Stops the repeat; onRestart posts it again.
 		mHandler.removeCallbacks(mRunnable);
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The minute refresh resumes when the screen comes back, once the list has stores.
+		if (all_data.size() > 0)
+			mHandler.postDelayed(mRunnable, 60 * 1000);
 	}
 
 }

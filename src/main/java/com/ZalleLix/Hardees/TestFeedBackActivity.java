@@ -257,19 +257,62 @@ public class TestFeedBackActivity extends Activity {
 		CommonData.al_hiderules = new ArrayList<HideRules>();
 		CommonData.al_visiblerules = new ArrayList<VisibleRules>();
 		CommonData.al_nextpage = new ArrayList<String>();
-		// An empty or unparsable cached JSON throws inside parseResponse, which logs the error and
-		// returns. The lists stay as filled up to the failure, so with nothing parsed only the
-		// submit button is shown. A successful parse also overwrites avg_time and logo from the
-		// JSON, so the minute formatting above does not survive it, and setLogo uses the JSON's
-		// logo.
-		parseResponse(sp.getString("json", ""));
-		setLogo();
-		createView();
+		// With no cached survey (home's back key drops it), it is fetched first, as the receipt
+		// screens do. An unparsable cached JSON throws inside parseResponse, which logs the error
+		// and returns, so with nothing parsed only the submit button is shown. A successful parse
+		// also overwrites avg_time and logo from the JSON, so the minute formatting above does not
+		// survive it, and setLogo uses the JSON's logo.
+		if (sp.getString("json", "").equals(""))
+			getSurvey();
+		else {
+			parseResponse(sp.getString("json", ""));
+			setLogo();
+			createView();
+		}
 		al_cc = new ArrayList<CountryAndCode>();
 		// The country list is read only when the code picker is tapped, so building it after
 		// createView is early enough.
 		populateCountryArraylist();
 
+	}
+
+	/**
+	 * Fetches the survey with id 1 and lang 1, caches it under "json" and builds the screen from
+	 * it.
+	 */
+	private void getSurvey() {
+		pDialog = new ProgressDialog(TestFeedBackActivity.this);
+		pDialog.setMessage("Please Wait ...");
+		pDialog.setIndeterminate(false);
+		pDialog.setCancelable(false);
+		pDialog.show();
+		RequestParams params = new RequestParams();
+		params.put("id", "1");
+		params.put("lang", "1");
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(60000);
+		try {
+			client.setSSLSocketFactory(new MySSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
+		} catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException | UnrecoverableKeyException e) {
+			e.printStackTrace();
+		}
+		client.post(Links.get_new_survey, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] resp) {
+				String response = new String(resp);
+				pDialog.dismiss();
+				sp.edit().putString("json", response).commit();
+				parseResponse(response);
+				setLogo();
+				createView();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Toast.makeText(getApplicationContext(), "fail", Toast.LENGTH_SHORT).show();
+				pDialog.dismiss();
+			}
+		});
 	}
 
 	/**

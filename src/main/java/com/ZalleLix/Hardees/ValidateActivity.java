@@ -39,7 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Checks a store id with the server, then opens TestFeedBackActivity with the receipt photo path.
+ * Checks a store id with the server, then opens TestFeedBackActivity with that id and the receipt
+ * photo path.
  * Headings come from the "json" extra.
  */
 public class ValidateActivity extends Activity {
@@ -209,6 +210,7 @@ public class ValidateActivity extends Activity {
 					if (res.equalsIgnoreCase("ok")) {
 						Intent in = new Intent(ValidateActivity.this, TestFeedBackActivity.class);
 						in.putExtra("filepath", file_path);
+						in.putExtra("storeid", store_id);
 
 						startActivity(in);
 						finish();

@@ -42,6 +42,18 @@ final class AppHost {
 		}
 	}
 
+	/** Ends the stand-in, as when the portal is down; startPortal brings it back with nothing kept. */
+	static synchronized void stopPortal() {
+		ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("").contains("stubs/portal/PortalServer.java"))
+				.forEach(ProcessHandle::destroy);
+		long end = System.currentTimeMillis() + 30000;
+		while (answers(443) || answers(80)) {
+			if (System.currentTimeMillis() > end) {
+				fail("the portal stand-in did not stop");
+			}
+		}
+	}
+
 	private static boolean answers(int port) {
 		try (Socket s = new Socket()) {
 			s.connect(new InetSocketAddress("127.0.0.1", port), 300);

@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobsTest {
 	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+	/** How CouponService stores the time of its last alert. */
+	static final DateTimeFormatter ALERT_TIME = DateTimeFormatter.ofPattern("d-M-yyyy H:m:00");
 	SharedPreferences sp;
 	JSONObject coupon;
 
@@ -182,6 +184,29 @@ public class CouponJobsTest {
 		assertEquals(0, ((ListView) list.findViewById(R.id.lv_coupons)).getCount());
 	}
 
+	/** Jobs 11 and 12: the redeem post fails with the portal down; the service takes the code and the list opens. */
+	@Test
+	public void failedRedeemHandsTheCodeToTheServiceAndOpensTheList() throws Exception {
+		CouponsDetails details = openDetails(openList());
+		redeem(details).findViewById(R.id.btn_yes).performClick();
+		RedeemFullScreenActivity screen = Robolectric.buildActivity(RedeemFullScreenActivity.class,
+				shadowOf(details).getNextStartedActivity()).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // those home started
+		AppHost.stopPortal();
+		try {
+			ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+			Intent[] next = new Intent[1];
+			AppHost.waitFor("the failed redeem", () -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+			assertEquals(MyCoupons.class.getName(), next[0].getComponent().getClassName());
+			assertTrue(screen.isFinishing());
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			assertEquals(CouponRedeemService.class.getName(), service.getComponent().getClassName());
+			assertEquals(coupon.getString("coupon_code"), service.getStringExtra("coupon_code"));
+		} finally {
+			AppHost.startPortal();
+		}
+	}
+
 	/** Job 12: the service redeems a code, clears the coupon cache and stops itself. */
 	@Test
 	public void redeemServicePostsCodeAndStops() throws Exception {
@@ -195,7 +220,8 @@ public class CouponJobsTest {
 
 	/**
 	 * Job 13: the service caches this device's list; a coupon with one day left raises one alert a
-	 * day, whose Not Now dismisses it and Find Nearby Store opens the stores. The stand-in issues
+	 * day, also after days without one, whose Not Now dismisses it and Find Nearby Store opens the
+	 * stores; the next day's refresh checks only the new list. The stand-in issues
 	 * coupons 14 days ahead and the app reads the wall clock, so "13 days later" is the cached
 	 * answer with its expiry moved back to the day whose 23:00 is 24-48 h away (one day left), fed
 	 * to the service as its own fetch caches it.
@@ -211,6 +237,8 @@ public class CouponJobsTest {
 
 		String lastDay = LocalDateTime.now().plusDays(1).plusMinutes(59).format(DATE);
 		sp.edit().putString("coupons", sp.getString("coupons", "").replace(coupon.getString("coupon_exp_date"), lastDay)).commit();
+		SharedPreferences alerted = RuntimeEnvironment.getApplication().getSharedPreferences("sp_coupons", 0);
+		alerted.edit().putString("time", LocalDateTime.now().minusDays(3).format(ALERT_TIME)).commit(); // three days without one
 		service.startCommand(0, 2).startCommand(0, 3);
 		assertEquals(1, shadowOf(nm).size());
 		Notification alert = shadowOf(nm).getAllNotifications().get(0);
@@ -225,5 +253,12 @@ public class CouponJobsTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(StoresActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		// The next day's refresh brings the portal's list, 13 days ahead: yesterday's entry raises nothing.
+		alerted.edit().putString("time", LocalDateTime.now().minusDays(1).format(ALERT_TIME)).commit();
+		ShadowLooper.idleMainLooper(1, TimeUnit.DAYS);
+		String expiry = coupon.getString("coupon_exp_date");
+		AppHost.waitFor("the next day's list", () -> sp.getString("coupons", "").contains(expiry));
+		assertEquals(0, shadowOf(nm).size());
 	}
 }

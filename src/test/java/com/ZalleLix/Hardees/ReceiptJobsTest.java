@@ -96,7 +96,7 @@ public class ReceiptJobsTest {
 	@Test
 	public void receiptListShowsDaysLeftDropsExpiredAndOpensTheSurveyInTheSavedLanguage() {
 		receipt("101", 2 * 24 * HOUR + HOUR);
-		receipt("102", -(2 * 24 * HOUR + HOUR / 2));
+		receipt("102", -2 * HOUR);
 		receipt("103", HOUR);
 		BeginActivity home = home();
 		home.onMyReceiptsClick(null);
@@ -108,14 +108,15 @@ public class ReceiptJobsTest {
 		assertEquals("3 days left", daysLeft(list, 1));
 		assertEquals("the expired row is deleted", 2, db.retrieveReceipts().getCount());
 
+		app.getSharedPreferences("Storage", 0).edit().putString("lang", "Arabic").commit();
 		tap(receipts, 0);
 		AppHost.waitFor("the survey fetch", () -> shadowOf(receipts).peekNextStartedActivity() != null);
-		Intent survey = assertSurvey(open(receipts), TestFeedBackActivity.class, "103");
+		Intent survey = assertSurvey(open(receipts), FeddbackActivityArabic.class, "103");
 		assertEquals(format("yyyyMMdd", System.currentTimeMillis()), survey.getStringExtra("receipt_date"));
 
-		app.getSharedPreferences("Storage", 0).edit().putString("lang", "Arabic").commit();
+		app.getSharedPreferences("Storage", 0).edit().putString("lang", "English").commit();
 		tap(receipts, 1);
-		assertSurvey(open(receipts), FeddbackActivityArabic.class, "101");
+		assertSurvey(open(receipts), TestFeedBackActivity.class, "101");
 	}
 
 	@Test
@@ -187,7 +188,10 @@ public class ReceiptJobsTest {
 		assertEquals(BeginActivity.class.getName(),
 				app.getPackageManager().resolveActivity(tapped, 0).activityInfo.name);
 		press(n, "Now");
-		assertSurvey(shadowOf(app).getNextStartedActivity(), TestFeedBackActivity.class, "103");
+		Intent now = assertSurvey(shadowOf(app).getNextStartedActivity(), TestFeedBackActivity.class, "103");
+		assertFalse("no survey cached", sp.contains("json"));
+		TestFeedBackActivity survey = Robolectric.buildActivity(TestFeedBackActivity.class, now).setup().get();
+		AppHost.waitFor("the survey's questions", () -> SurveyTest.row(survey, "3") != null);
 
 		long snoozed = System.currentTimeMillis();
 		press(fire(first), "Snooze"); // the same reminder, posted once more

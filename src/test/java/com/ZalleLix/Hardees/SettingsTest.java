@@ -136,8 +136,13 @@ public class SettingsTest {
 		assertEquals(BeginActivity.class.getName(), restart.getComponent().getClassName());
 		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
+		// Home in a new process: CommonData.lang and the locale are back at English, the choice is saved.
+		CommonData.lang = 1;
+		SettingsActivity.changeLanguage("English");
 		LaunchTest.clearBannerCache();
 		BeginActivity arabicHome = Robolectric.buildActivity(BeginActivity.class, restart).setup().get();
+		assertEquals(2, CommonData.lang);
+		assertEquals("شاركنا رأيك", ((TextView) ((ViewGroup) arabicHome.findViewById(R.id.img_logo).getParent()).getChildAt(2)).getText().toString());
 		ImageView banner = (ImageView) arabicHome.findViewById(R.id.img_banner);
 		AppHost.waitFor("the Arabic banner", () -> banner.getDrawable() instanceof BitmapDrawable);
 		LaunchTest.assertBannerLoaded("banner_ar.png");

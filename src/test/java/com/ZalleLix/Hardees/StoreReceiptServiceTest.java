@@ -72,8 +72,8 @@ public class StoreReceiptServiceTest {
 		assertEquals("/sdcard/receipt.jpg", survey.getStringExtra("filepath"));
 		assertEquals("1", survey.getStringExtra("receipt_id"));
 
-		Calendar dayBefore = Calendar.getInstance();
-		dayBefore.add(Calendar.HOUR_OF_DAY, -25);
+		Calendar dayBefore = Calendar.getInstance(); // three days without an alert
+		dayBefore.add(Calendar.HOUR_OF_DAY, -73);
 		app.getSharedPreferences("sp_store_receipt", 0).edit().putString("time", dayBefore.get(Calendar.DAY_OF_MONTH)
 				+ "-" + (dayBefore.get(Calendar.MONTH) + 1) + "-" + dayBefore.get(Calendar.YEAR) + " "
 				+ dayBefore.get(Calendar.HOUR_OF_DAY) + ":" + dayBefore.get(Calendar.MINUTE) + ":00").commit();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 14 and 15: the store list with its map header, opened from home, and a store's details. */
@@ -46,11 +47,11 @@ public class StoresTest {
 	}
 
 	/** Home's stores button, as the user taps it. */
-	private static StoresActivity openStores() {
+	private static ActivityController<StoresActivity> openStores() {
 		BeginActivity home = Robolectric.buildActivity(BeginActivity.class).setup().get();
 		home.onStoreClick(null);
-		StoresActivity stores = Robolectric.buildActivity(StoresActivity.class, shadowOf(home).getNextStartedActivity())
-				.setup().get();
+		ActivityController<StoresActivity> stores = Robolectric.buildActivity(StoresActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return stores;
 	}
@@ -61,7 +62,8 @@ public class StoresTest {
 
 	@Test
 	public void storesNearestFirstOnTheMapAndRefreshedEveryMinute() {
-		StoresActivity stores = openStores();
+		ActivityController<StoresActivity> screen = openStores();
+		StoresActivity stores = screen.get();
 		assertEquals(FINE, shadowOf(stores).getLastRequestedPermission().requestedPermissions[0]);
 		stores.onRequestPermissionsResult(StoresActivity.HARDEES_PERMISSIONS_REQUEST_LOC, new String[] {FINE},
 				new int[] {PackageManager.PERMISSION_GRANTED});
@@ -79,6 +81,8 @@ public class StoresTest {
 		assertEquals(10f, map.get().getCameraZoom(), 0f);
 		assertTrue(map.get().isMyLocationEnabled());
 
+		screen.pause().stop(); // a store's details open, then back to the list
+		screen.restart().resume();
 		savePosition("25.047049", "55.134219"); // the user moved next to The Gardens
 		ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
 		assertEquals("The Gardens", name(stores, 0));
@@ -87,7 +91,7 @@ public class StoresTest {
 
 	@Test
 	public void deniedLocationClosesTheScreen() {
-		StoresActivity stores = openStores();
+		StoresActivity stores = openStores().get();
 		stores.onRequestPermissionsResult(StoresActivity.HARDEES_PERMISSIONS_REQUEST_LOC, new String[] {FINE},
 				new int[] {PackageManager.PERMISSION_DENIED});
 		assertTrue(stores.isFinishing());
@@ -95,10 +99,10 @@ public class StoresTest {
 
 	@Test
 	public void tappedStoreOpensItsDetailsInTheSavedLanguage() {
-		CommonData.lang = 2; // Arabic, as the settings screen saves it
+		// Arabic saved in an earlier run; home reads it back at the start (CommonData.lang is 1 here).
 		RuntimeEnvironment.getApplication().getSharedPreferences("Storage", 0).edit().putString("lang", "عربي").commit();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
-		StoresActivity stores = openStores();
+		StoresActivity stores = openStores().get();
 		AppHost.waitFor("the store list", () -> stores.lv.getCount() == 5);
 		stores.lv.performItemClick(null, 2, 2);
 

@@ -268,10 +268,11 @@ public class SurveyTest {
 		check.performClick();
 		AppHost.waitFor("the refusal", () -> "Invalid store id !!".equals(ShadowToast.getTextOfLatestToast()));
 
-		store.setText("101");
+		store.setText("104");
 		check.performClick();
 		Intent survey = started(validate);
 		assertEquals(TestFeedBackActivity.class.getName(), survey.getComponent().getClassName());
+		assertEquals("the store the survey posts", "104", survey.getStringExtra("storeid"));
 		String photo = survey.getStringExtra("filepath");
 		assertTrue(photo, photo.startsWith(Environment.getExternalStorageDirectory().getPath() + "/IMG_") && photo.endsWith(".jpg"));
 		assertTrue(validate.isFinishing());

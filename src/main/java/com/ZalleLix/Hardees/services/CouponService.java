@@ -71,8 +71,6 @@ public class CouponService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// The list is reset only here; each later daily response appends to it, so earlier entries
-		// stay.
 		al = new ArrayList<MyCoupon>();
 		// Each start posts another runnable, and every posted one keeps repeating on its own.
 		mHandler.postDelayed(mRunnable, 5 * 1000);
@@ -123,9 +121,11 @@ public class CouponService extends Service {
 	private void parseResponse(String s) {
 		try {
 			// Expects {"result":[...]} with every key below as a string; a missing key aborts the
-			// loop and skips the notification check, leaving earlier coupons in the list.
+			// loop and skips the notification check, leaving the coupons parsed so far in the list.
 			JSONObject j = new JSONObject(s);
 			JSONArray jresult = j.getJSONArray("result");
+			// Each parse starts from an empty list, so yesterday's entries are not checked again.
+			al = new ArrayList<MyCoupon>();
 			for (int i = 0; i < jresult.length(); i++) {
 				JSONObject index = jresult.getJSONObject(i);
 				MyCoupon ma = new MyCoupon();
@@ -156,13 +156,13 @@ public class CouponService extends Service {
 	 * fires push notification if one day is left to expiry
 	 */
 	private void checkPushNotiFication() {
-		// "time" holds when a notification last fired; checks run only if none is stored or 24 to
-		// under 48 hours have passed since.
+		// "time" holds when a notification last fired; checks run only if none is stored or at
+		// least 24 hours have passed since.
 		String lasttime = sp_coupons.getString("time", "");
 		String daysleft = "-1";
 		if (!lasttime.equals(""))
 			daysleft = calculateDiff(lasttime, 1);
-		if (lasttime.equals("") || daysleft.equals("1")) {
+		if (lasttime.equals("") || Integer.parseInt(daysleft) >= 1) {
 			for (int i = 0; i < al.size(); i++) {
 				if (al.get(i).getDaysleft().equals("1")) {
 					// Each matching coupon rewrites the timestamp and raises its own notification.

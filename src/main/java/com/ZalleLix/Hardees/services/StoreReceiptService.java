@@ -99,9 +99,9 @@ public class StoreReceiptService extends Service {
             daysdiff = calculateDiff(lasttime, 1);
         }
 
-        // Notifies on the very first run, or when exactly one whole day has passed. For example,
-        // 30 hours gives "1" but 50 hours gives "2".
-        if (lasttime.equals("") || daysdiff.equals("1")) {
+        // Notifies on the very first run, or when at least one whole day has passed, 30 hours or
+        // 73 hours alike.
+        if (lasttime.equals("") || Integer.parseInt(daysdiff) >= 1) {
             editor.putString("time", getStartDate());
             editor.commit();
             pushNotification(store_name);
