@@ -118,8 +118,9 @@ public class BeginActivity extends Activity
 		// The saved language is applied before the layout is inflated and before init tests
 		// CommonData.lang, so a new process starts in it too.
 		settingshare = getSharedPreferences("Storage", 0);
-		CommonData.lang = settingshare.getString("lang", "English").equals("English") ? 1 : 2;
-		changeLanguage(settingshare.getString("lang", "English"));
+		String lang = settingshare.getString("lang", "English");
+		CommonData.lang = lang.equals("English") ? 1 : 2;
+		changeLanguage(lang);
 
         setContentView(R.layout.activity_begin);
 

@@ -43,7 +43,7 @@ final class AppHost {
 	}
 
 	/** Ends the stand-in, as when the portal is down; startPortal brings it back with nothing kept. */
-	static synchronized void stopPortal() {
+	static synchronized void stopPortal() throws InterruptedException {
 		ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("").contains("stubs/portal/PortalServer.java"))
 				.forEach(ProcessHandle::destroy);
 		long end = System.currentTimeMillis() + 30000;
@@ -51,6 +51,7 @@ final class AppHost {
 			if (System.currentTimeMillis() > end) {
 				fail("the portal stand-in did not stop");
 			}
+			Thread.sleep(100);
 		}
 	}
 

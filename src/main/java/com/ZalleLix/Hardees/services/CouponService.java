@@ -71,7 +71,6 @@ public class CouponService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		al = new ArrayList<MyCoupon>();
 		// Each start posts another runnable, and every posted one keeps repeating on its own.
 		mHandler.postDelayed(mRunnable, 5 * 1000);
 		// The cached response is parsed at once, so expiry checks run before the network replies.
