@@ -16,10 +16,13 @@ import java.util.function.BooleanSupplier;
  */
 final class AppHost {
 
+	/** The system property holding the id of the stand-in process the tests started (each Robolectric sandbox loads this class anew). */
+	private static final String PORTAL_PID = "hardees.portal.pid";
+
 	private AppHost() {
 	}
 
-	/** Starts the stand-in unless it already answers, and waits until both of its ports do. */
+	/** Starts the stand-in unless it already answers, keeps its process id, and waits until both of its ports do. */
 	static synchronized void startPortal() {
 		if (answers(443) && answers(80)) {
 			return;
@@ -29,6 +32,7 @@ final class AppHost {
 			log.getParentFile().mkdirs();
 			Process portal = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 					"stubs/portal/PortalServer.java").redirectErrorStream(true).redirectOutput(log).start();
+			System.setProperty(PORTAL_PID, Long.toString(portal.pid()));
 			Runtime.getRuntime().addShutdownHook(new Thread(portal::destroy));
 			long end = System.currentTimeMillis() + 60000;
 			while (!(answers(443) && answers(80))) {
@@ -42,10 +46,15 @@ final class AppHost {
 		}
 	}
 
-	/** Ends the stand-in, as when the portal is down; startPortal brings it back with nothing kept. */
+	/**
+	 * Ends the stand-in that startPortal started, by its process id, as when the portal is down; startPortal brings it
+	 * back with nothing kept. Fails, ending nothing, when the stand-in that answers was not started by the tests.
+	 */
 	static synchronized void stopPortal() throws InterruptedException {
-		ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("").contains("stubs/portal/PortalServer.java"))
-				.forEach(ProcessHandle::destroy);
+		String pid = System.clearProperty(PORTAL_PID);
+		if (pid == null || !ProcessHandle.of(Long.parseLong(pid)).map(ProcessHandle::destroy).orElse(false)) {
+			fail("the portal stand-in that answers was not started by the tests; stop it and run the tests again");
+		}
 		long end = System.currentTimeMillis() + 30000;
 		while (answers(443) || answers(80)) {
 			if (System.currentTimeMillis() > end) {
