@@ -779,5 +779,6 @@ public class AddReceiptsActivity extends BaseActivity{
 			
 			receipt_id = c.getInt(0)+"";
 		}
+		c.close();
 	}
 }

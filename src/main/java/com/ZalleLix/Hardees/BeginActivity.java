@@ -552,6 +552,7 @@ public class BeginActivity extends Activity
 		CommonData.allHeadingList.clear();
 		CommonData.al_hiderules.clear();
 		CommonData.al_visiblerules.clear();
+		CommonData.al_nextpage.clear();
 		// This local shadows the json field, which is left untouched here.
 		String json = sp.getString("json","");
 
@@ -766,6 +767,16 @@ public class BeginActivity extends Activity
 		// The cached survey is dropped on back press, so the next feedback tap fetches it again
 		// over the network.
 		sp.edit().remove("json").commit();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// The first-launch dialog goes with the screen; a new home shows it again until the 10 s pass.
+		mHandler.removeCallbacks(mRunnable);
+		if (pDialog != null)
+			pDialog.dismiss();
+		super.onDestroy();
 	}
 
 	/**

@@ -523,7 +523,7 @@ public class FeddbackActivityArabic extends Activity {
 
 					String qid = CommonData.allHeadingList.get(i).getQuestions().get(j).getQid();
 					if (al_nextpage.contains(qid)) {
-						nextpage=1;
+						nextpage=-1;
 					}
 
 					editbox.addTextChangedListener(new TextWatcher() {
@@ -540,7 +540,7 @@ public class FeddbackActivityArabic extends Activity {
 
 						@Override
 						public void afterTextChanged(Editable s) {
-							if(s.length()<0){
+							if(s.length()==0){
 								tv_edit_error.setVisibility(View.VISIBLE);
 							}else{
 								tv_edit_error.setVisibility(View.GONE);
@@ -608,7 +608,7 @@ public class FeddbackActivityArabic extends Activity {
 
 					String qid = CommonData.allHeadingList.get(i).getQuestions().get(j).getQid();
 					if (al_nextpage.contains(qid)) {
-						nextpage=1;
+						nextpage=-1;
 					}
 
 					editbox.addTextChangedListener(new TextWatcher() {
@@ -681,7 +681,7 @@ public class FeddbackActivityArabic extends Activity {
 					allAnswers.put(CommonData.allHeadingList.get(i).getQuestions().get(j).getQid(), ans);
 					String qid = CommonData.allHeadingList.get(i).getQuestions().get(j).getQid();
 					if (al_nextpage.contains(qid)) {
-						nextpage=1;
+						nextpage=-1;
 					}
 					editbox.addTextChangedListener(new TextWatcher() {
 
@@ -786,7 +786,7 @@ public class FeddbackActivityArabic extends Activity {
 					allAnswers.put(CommonData.allHeadingList.get(i).getQuestions().get(j).getQid(), ans);
 					String qid = CommonData.allHeadingList.get(i).getQuestions().get(j).getQid();
 					if (al_nextpage.contains(qid)) {
-						nextpage=1;
+						nextpage=-1;
 					}
 					String savedemail=sp_auto_form_data.getString("email", "");
 					if (!savedemail.equals("")) {
@@ -863,7 +863,7 @@ public class FeddbackActivityArabic extends Activity {
 					
 					String qid = CommonData.allHeadingList.get(i).getQuestions().get(j).getQid();
 					if (al_nextpage.contains(qid)) {
-						nextpage=1;
+						nextpage=-1;
 					}
 					
 					editbox.addTextChangedListener(new TextWatcher() {
@@ -880,7 +880,7 @@ public class FeddbackActivityArabic extends Activity {
 
 						@Override
 						public void afterTextChanged(Editable s) {
-							if(s.length()<0){
+							if(s.length()==0){
 
 								tv_edit_error.setVisibility(View.VISIBLE);
 							}else{
@@ -1265,7 +1265,7 @@ public class FeddbackActivityArabic extends Activity {
 					
 					String qid = CommonData.allHeadingList.get(i).getQuestions().get(j).getQid();
 					if (al_nextpage.contains(qid)) {
-						nextpage=1;
+						nextpage=-1;
 					}
 					
 					String savedname=sp_auto_form_data.getString("name", "");
@@ -1330,10 +1330,10 @@ public class FeddbackActivityArabic extends Activity {
 				v.setVisibility(View.GONE);
 				v.setTag(viewIndexcount+"~"+heading);
 			}
-			// nextpage is first a flag (1 means this heading holds a next-page text question) and
+			// nextpage is first a flag (-1 means this heading holds a next-page text question) and
 			// is then overwritten with the heading index. The submit handler later reveals that
 			// section with showAnimatedSection. Only types 2, 3, 4, 5, 6 and 14 set the flag.
-			if (nextpage==1) {
+			if (nextpage==-1) {
 				hideSection(i);
 				nextpage=i;
 			}
@@ -1604,7 +1604,7 @@ public class FeddbackActivityArabic extends Activity {
 				// revealed.
 				boolean check = false;
 				if (nextpagetag==0) {
-					// getEdit copies every non-empty EditText into allAnswers, keyed by the qid
+					// getEdit copies every EditText, "" when empty, into allAnswers, keyed by the qid
 					// before the "-" in its tag. The text typed is what gets validated below.
 					boolean flag=getEdit(insertPoint,0);
 					LinkedHashMap<String, Answers> submitanswers = new LinkedHashMap<String, Answers>();
@@ -1686,11 +1686,11 @@ public class FeddbackActivityArabic extends Activity {
 
 					}
 					if (check) {
-						// At least one next-page id is required, and it must be in
-						// hashmap_question_hideshow, or this throws. Only the first next-page
-						// question decides whether a second step happens.
-						String q_id_for_next_page=al_nextpage.get(0);
-						if (hashmap_question_hideshow.get(q_id_for_next_page).equals("S")) {
+						// Only the first next-page question decides whether a second step happens.
+						// With no next-page ids, or a first id that was never built, the form is
+						// sent in one step.
+						String q_id_for_next_page=al_nextpage.isEmpty() ? null : al_nextpage.get(0);
+						if ("S".equals(hashmap_question_hideshow.get(q_id_for_next_page))) {
 
 							// Every section is hidden except the last child, which is the submit
 							// button. Then the section index saved in nextpage is shown.
@@ -1980,8 +1980,8 @@ private int[] getIndexOfInvalidSection(String questionid) {
 	return new int[]{-1,-1};
 }
 /**
- * Walks the LinearLayouts recursively and copies each non-empty EditText into allAnswers with
- * answer id "0". An empty box leaves allAnswers as it was and sets allFieldsFilled to false, which
+ * Walks the LinearLayouts recursively and copies each EditText into allAnswers with answer id
+ * "0". An empty box stores "" and sets allFieldsFilled to false, which
  * stays false for the life of the activity. The "next" argument does not change the result.
  */
 public boolean getEdit(ViewGroup parent, int next){
@@ -2008,6 +2008,10 @@ public boolean getEdit(ViewGroup parent, int next){
 							
 						}
 					}
+					Answers answers = new Answers();
+					answers.setAnswer_selected("");
+					answers.setId("0");
+					allAnswers.put(arr[0], answers);
 					allFieldsFilled = false;
 				}
 			} else {
@@ -2417,15 +2421,15 @@ private void prepareSubmitJson(LinkedHashMap<String, Answers> submitanswers, Str
 		jo.put("longitude", longitude);
 		String json = jo.toString();
 		try {
-			// Each value is saved for prefill only when the outgoing JSON contains it. An
-			// exception here skips the remaining checks, and the commit below still runs.
-			if (json.contains(phone)) {
+			// Each value is saved for prefill only when it is set and the outgoing JSON contains
+			// it; an unset one leaves the saved value. The commit below still runs.
+			if (!phone.equals("") && json.contains(phone)) {
 				editor_auto_form_data.putString("phone", phone);
 			}
-			if (json.contains(saved_email)) {
+			if (saved_email != null && json.contains(saved_email)) {
 				editor_auto_form_data.putString("email", saved_email);
 			}
-			if (json.contains(name)) {
+			if (name != null && json.contains(name)) {
 				editor_auto_form_data.putString("name", name);
 			}
 		} catch (Exception e) {
@@ -2502,7 +2506,8 @@ private void postData(String data, final String couponcode) {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if(couponcode.equals("1")){
+					// A body that is not JSON leaves jdata null and the screen as it is.
+					if(couponcode.equals("1") && jdata!=null){
 						String cc=null;
 						try {
 							cc = jdata.get("coupon_code").toString();

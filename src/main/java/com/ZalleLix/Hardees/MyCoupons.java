@@ -21,10 +21,10 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
@@ -144,7 +144,7 @@ public class MyCoupons extends BaseActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60000);
         try {
-            client.setSSLSocketFactory(new MySSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
+            client.setSSLSocketFactory(new SSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
         } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException | UnrecoverableKeyException e) {
             e.printStackTrace();
         }

@@ -322,7 +322,9 @@ public class MyReceiptsActivity extends BaseActivity{
         }
         Collections.sort(al);
         mra.notifyDataSetChanged();
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     private void deleteReceipt(String receiptid) {

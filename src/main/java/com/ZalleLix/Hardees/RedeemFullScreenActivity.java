@@ -20,7 +20,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -29,6 +28,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
@@ -54,6 +54,7 @@ public class RedeemFullScreenActivity extends Activity {
     TextView textViewTime;
     PowerManager pm;
     PowerManager.WakeLock wl;
+    CounterClass timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +104,7 @@ public class RedeemFullScreenActivity extends Activity {
                 .cacheOnDisk(true)
                 .build();
         // 120000 ms is two minutes, with a tick every 1000 ms.
-        CounterClass timer = new CounterClass(120000, 1000);
+        timer = new CounterClass(120000, 1000);
 
         timer.start();
         showImage(img_url, iv_qr_code);
@@ -157,7 +158,7 @@ public class RedeemFullScreenActivity extends Activity {
         try {
             // If the CA keystore cannot be turned into a socket factory, the exception is only
             // printed and the client keeps its default factory.
-            client.setSSLSocketFactory(new MySSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
+            client.setSSLSocketFactory(new SSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
         } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException | UnrecoverableKeyException e) {
             e.printStackTrace();
         }
@@ -242,8 +243,10 @@ public class RedeemFullScreenActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Releases the wake lock acquired in init.
+        // Releases the wake lock acquired in init and stops the countdown, so a closed screen
+        // posts no redeem.
         wl.release();
+        timer.cancel();
         super.onDestroy();
     }
 

@@ -35,10 +35,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
@@ -189,7 +189,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
 		View mapView = inflater.inflate(R.layout.map_fragment, null);
 
 		// adding view to the ListView
-		lv.addHeaderView(mapView);
+		lv.addHeaderView(mapView, null, false);
 
 		lv.setAdapter(sa);
 
@@ -316,7 +316,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
 		try {
 			// If the keystore cannot be built, the error is only printed and the request still
 			// goes out.
-			async.setSSLSocketFactory(new MySSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
+			async.setSSLSocketFactory(new SSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
 		} catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException | UnrecoverableKeyException e) {
 			e.printStackTrace();
 		}

@@ -67,7 +67,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -76,6 +75,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.File;
 import java.security.KeyManagementException;
@@ -121,7 +121,7 @@ public class TestFeedBackActivity extends Activity {
 	ImageLoader il;
 	DisplayImageOptions options;
 	/**
-	 * This field has two uses. While a section is being built, 1 means the section holds a
+	 * This field has two uses. While a section is being built, -1 means the section holds a
 	 * next-page question. After that section is done, the value is replaced by the section's
 	 * index.
 	 */
@@ -292,7 +292,7 @@ public class TestFeedBackActivity extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(60000);
 		try {
-			client.setSSLSocketFactory(new MySSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
+			client.setSSLSocketFactory(new SSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
 		} catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException | UnrecoverableKeyException e) {
 			e.printStackTrace();
 		}
@@ -562,7 +562,7 @@ public class TestFeedBackActivity extends Activity {
 					allAnswers.put(CommonData.allHeadingList.get(i).getQuestions().get(j).getQid(), ans);
 					String qid = CommonData.allHeadingList.get(i).getQuestions().get(j).getQid();
 					if(CommonData.al_nextpage.contains(qid)){
-						nextpage = 1;
+						nextpage = -1;
 					}
 
 					editbox.addTextChangedListener(new TextWatcher() {
@@ -577,7 +577,7 @@ public class TestFeedBackActivity extends Activity {
 						@Override
 						public void afterTextChanged(Editable s) {
 
-							if (s.length() < 0) {
+							if (s.length() == 0) {
 								tv_edit_error.setVisibility(View.VISIBLE);
 							} else {
 								tv_edit_error.setVisibility(View.GONE);
@@ -645,7 +645,7 @@ public class TestFeedBackActivity extends Activity {
 					 
 					 String qid = CommonData.allHeadingList.get(i).getQuestions().get(j).getQid();
 						if(CommonData.al_nextpage.contains(qid)){
-							nextpage = 1;
+							nextpage = -1;
 						}
 
 					 editbox.addTextChangedListener(new TextWatcher() {
@@ -719,7 +719,7 @@ public class TestFeedBackActivity extends Activity {
 					allAnswers.put(CommonData.allHeadingList.get(i).getQuestions().get(j).getQid(), ans);
 					String qid = CommonData.allHeadingList.get(i).getQuestions().get(j).getQid();
 					if(CommonData.al_nextpage.contains(qid)){
-						nextpage = 1;
+						nextpage = -1;
 					}
 					editbox.addTextChangedListener(new TextWatcher() {
 
@@ -832,7 +832,7 @@ public class TestFeedBackActivity extends Activity {
 					allAnswers.put(CommonData.allHeadingList.get(i).getQuestions().get(j).getQid(), ans);
 					String qid = CommonData.allHeadingList.get(i).getQuestions().get(j).getQid();
 					if(CommonData.al_nextpage.contains(qid) ){
-						nextpage = 1;
+						nextpage = -1;
 					}
 					// Unlike the phone, the prefill happens before the watcher is attached, so
 					// saved_email stays null until the user types an address that matches.
@@ -907,7 +907,7 @@ public class TestFeedBackActivity extends Activity {
 					allAnswers.put(CommonData.allHeadingList.get(i).getQuestions().get(j).getQid(), ans);
 					String qid = CommonData.allHeadingList.get(i).getQuestions().get(j).getQid();
 					if(CommonData.al_nextpage.contains(qid)){
-						nextpage = 1;
+						nextpage = -1;
 					}
 
 					editbox.addTextChangedListener(new TextWatcher() {
@@ -922,7 +922,7 @@ public class TestFeedBackActivity extends Activity {
 
 						@Override
 						public void afterTextChanged(Editable s) {
-							if (s.length() < 0) {
+							if (s.length() == 0) {
 								tv_edit_error.setVisibility(View.VISIBLE);
 							} else {
 								tv_edit_error.setVisibility(View.GONE);
@@ -1329,7 +1329,7 @@ public class TestFeedBackActivity extends Activity {
 					allAnswers.put(CommonData.allHeadingList.get(i).getQuestions().get(j).getQid(), ans);
 					String qid = CommonData.allHeadingList.get(i).getQuestions().get(j).getQid();
 					if(CommonData.al_nextpage.contains(qid)){
-						nextpage = 1;
+						nextpage = -1;
 					}
 
 					String savedname = sp_auto_form_data.getString("name", "");
@@ -1386,7 +1386,7 @@ public class TestFeedBackActivity extends Activity {
 			}
 			// The section holding next-page questions starts hidden, and nextpage becomes its
 			// index. The first submit step later reveals it with showAnimatedSection(nextpage).
-			if(nextpage == 1){
+			if(nextpage == -1){
 				hideSection(i);
 				nextpage = i;
 			}
@@ -1653,8 +1653,7 @@ public class TestFeedBackActivity extends Activity {
 				if (nextpagetag == 0) {
 					// This copies the text of every tagged, non-empty EditText into allAnswers.
 					// Only the watchers of the other field types store answers, so without this
-					// step validation would still see the initial "". Empty boxes keep whatever
-					// allAnswers already holds for their id.
+					// step validation would still see the initial "". Empty boxes store "" again.
 					getEdit(insertPoint,0);
 					final LinkedHashMap<String, Answers> submitanswers = new LinkedHashMap<String, Answers>();
 
@@ -1730,11 +1729,10 @@ public class TestFeedBackActivity extends Activity {
 						}
 					}
 					if (check) {
-						// This needs al_nextpage to hold at least one id that was built as a
-						// question. With an empty list, get(0) throws, and an id that was never
-						// built gives null here. The "S"/"H" mark of that first id decides whether
-						// there is a second step.
-						if (hashmap_question_hideshow.get(CommonData.al_nextpage.get(0)).equals("S")) {
+						// The "S"/"H" mark of the first next-page id decides whether there is a
+						// second step. With no next-page ids, or a first id that was never built,
+						// the form is sent in one step.
+						if (!CommonData.al_nextpage.isEmpty() && "S".equals(hashmap_question_hideshow.get(CommonData.al_nextpage.get(0)))) {
 							for (int i = 0; i < insertPoint.getChildCount(); i++) {
 								// The last child is the submit button, which must stay visible.
 								if(i != insertPoint.getChildCount()-1){
@@ -2022,6 +2020,10 @@ public class TestFeedBackActivity extends Activity {
 						String arr[] = s.split("-");
 						if(CommonData.al_nextpage.contains(arr[0]) && next == 1){
 						}
+						Answers answers = new Answers();
+						answers.setAnswer_selected("");
+						answers.setId("0");
+						allAnswers.put(arr[0], answers);
 						validInput = false;
 					}
 					
@@ -2442,18 +2444,16 @@ public class TestFeedBackActivity extends Activity {
 
 			String json = jo.toString();
 			try {
-				// Auto-fill values are saved only when they appear in the request text. "" is
-				// contained in every string, so an empty phone is always put. contains with a null
-				// saved_email or name throws; the catch absorbs it and skips the remaining puts,
-				// and phone is checked first. commit then writes whatever was put.
-				if (json.contains(phone)) {
+				// Auto-fill values are saved only when they are set and appear in the request
+				// text; an unset one leaves the saved value. commit then writes whatever was put.
+				if (!phone.equals("") && json.contains(phone)) {
 					editor_auto_form_data.putString("phone", phone);
 				}
 
-				if (json.contains(saved_email)) {
+				if (saved_email != null && json.contains(saved_email)) {
 					editor_auto_form_data.putString("email", saved_email);
 				}
-				if(json.contains(name)){
+				if(name != null && json.contains(name)){
 					editor_auto_form_data.putString("name", name);
 				}
 			} catch (Exception e) {
@@ -2502,7 +2502,7 @@ public class TestFeedBackActivity extends Activity {
 		try {
 			// If the CA keystore cannot be set up, the error is logged and the client keeps its
 			// default SSL socket factory.
-			client.setSSLSocketFactory(new MySSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
+			client.setSSLSocketFactory(new SSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
 
 		} catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException | UnrecoverableKeyException e1) {
 			e1.printStackTrace();
@@ -2524,7 +2524,8 @@ public class TestFeedBackActivity extends Activity {
 				} catch (JSONException e2) {
 					e2.printStackTrace();
 				}
-				if (couponcode.equals("1")) {
+				// A body that is not JSON leaves jdata null and the screen as it is.
+				if (couponcode.equals("1") && jdata != null) {
 					String cc = null;
 					try {
 

@@ -3,6 +3,7 @@ package com.ZalleLix.Hardees;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -20,12 +21,14 @@ import com.ZalleLix.Hardees.model.Headings;
 import com.ZalleLix.Hardees.model.Links;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -75,6 +78,9 @@ public class ValidateActivity extends Activity {
 		setContentView(R.layout.activity_validate);
 
 		init();
+		// The photo's path outlives a screen recreated while the camera is open.
+		if (savedInstanceState != null)
+			fileUri = savedInstanceState.getParcelable("file_uri");
 
 		btn_validate.setOnClickListener(new View.OnClickListener() {
 
@@ -101,8 +107,8 @@ public class ValidateActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-				// The path is fixed before launch; onActivityResult reads it from fileUri, not
-				// from the returned intent.
+				// The path is fixed before launch; onActivityResult writes the returned photo
+				// there.
 				fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
 
 				startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
@@ -189,7 +195,7 @@ public class ValidateActivity extends Activity {
 		// Allows up to 60 seconds before the request fails.
 		client.setTimeout(60 * 1000);
 		try {
-			client.setSSLSocketFactory(new MySSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
+			client.setSSLSocketFactory(new SSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
 		} catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException | UnrecoverableKeyException e) {
 			e.printStackTrace();
 		}
@@ -260,6 +266,12 @@ public class ValidateActivity extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("file_uri", fileUri);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
@@ -267,6 +279,14 @@ public class ValidateActivity extends Activity {
 
 				file_path = fileUri.getPath();
 				final File imgFile = new File(file_path);
+				// The capture intent sets no output file, so the camera returns a small bitmap in
+				// the "data" extra.
+				Bitmap photo = (Bitmap) data.getExtras().get("data");
+				try (FileOutputStream out = new FileOutputStream(imgFile)) {
+					photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 
 			}
 		}

@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -163,8 +166,11 @@ public class CouponJobsTest {
 		details = openDetails(list);
 		redeem(details).findViewById(R.id.btn_yes).performClick();
 		assertTrue(details.isFinishing());
-		RedeemFullScreenActivity screen = Robolectric.buildActivity(RedeemFullScreenActivity.class,
-				shadowOf(details).getNextStartedActivity()).setup().get();
+		Intent shown = shadowOf(details).getNextStartedActivity();
+		ActivityController<RedeemFullScreenActivity> closed = Robolectric.buildActivity(RedeemFullScreenActivity.class, shown).setup();
+		TextView closedTime = closed.get().findViewById(R.id.textViewTime);
+		closed.pause().stop().destroy(); // turned before the countdown ends
+		RedeemFullScreenActivity screen = Robolectric.buildActivity(RedeemFullScreenActivity.class, shown).setup().get();
 		assertEquals(coupon.getString("coupon_code"), text(screen, R.id.tv_coupon_code));
 		screen.onBackPressed();
 		assertFalse(screen.isFinishing());
@@ -178,6 +184,7 @@ public class CouponJobsTest {
 		Intent[] next = new Intent[1];
 		AppHost.waitFor("the redeem", () -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
 		assertEquals("Completed.", time.getText().toString());
+		assertFalse("the closed screen's countdown stopped", "Completed.".equals(closedTime.getText().toString()));
 		assertEquals("", sp.getString("coupons", null));
 		list = Robolectric.buildActivity(MyCoupons.class, next[0]).setup().get();
 		AppHost.waitFor("the coupon list", () -> !sp.getString("coupons", "").isEmpty());
@@ -207,12 +214,22 @@ public class CouponJobsTest {
 		}
 	}
 
-	/** Job 12: the service redeems a code, clears the coupon cache and stops itself. */
+	/** Job 12: with the portal down the service tries again a minute later; it redeems the code, clears the coupon cache and stops itself. */
 	@Test
 	public void redeemServicePostsCodeAndStops() throws Exception {
 		sp.edit().putString("coupons", "{\"result\":[]}").commit();
-		CouponRedeemService service = Robolectric.buildService(CouponRedeemService.class,
-				new Intent().putExtra("coupon_code", coupon.getString("coupon_code"))).create().startCommand(0, 1).get();
+		AppHost.stopPortal();
+		CouponRedeemService service;
+		try {
+			service = Robolectric.buildService(CouponRedeemService.class,
+					new Intent().putExtra("coupon_code", coupon.getString("coupon_code"))).create().startCommand(0, 1).get();
+			AppHost.waitFor("the retry a minute later",
+					() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= SystemClock.uptimeMillis() + 60000);
+			assertFalse(shadowOf(service).isStoppedBySelf());
+		} finally {
+			AppHost.startPortal();
+		}
+		ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
 		AppHost.waitFor("the service to stop", () -> shadowOf(service).isStoppedBySelf());
 		assertEquals("", sp.getString("coupons", null));
 		assertEquals(0, ((ListView) openList().findViewById(R.id.lv_coupons)).getCount());
@@ -240,6 +257,8 @@ public class CouponJobsTest {
 		SharedPreferences alerted = RuntimeEnvironment.getApplication().getSharedPreferences("sp_coupons", 0);
 		alerted.edit().putString("time", LocalDateTime.now().minusDays(3).format(ALERT_TIME)).commit(); // three days without one
 		service.startCommand(0, 2).startCommand(0, 3);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		assertEquals("one daily run however often it starts", looper.getNextScheduledTaskTime(), looper.getLastScheduledTaskTime());
 		assertEquals(1, shadowOf(nm).size());
 		Notification alert = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("Not Now", alert.actions[1].title.toString());

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -72,6 +73,16 @@ public class LaunchTest {
 		for (KioskApplication.TrackerName name : KioskApplication.TrackerName.values()) {
 			assertEquals(name.name(), Arrays.asList("Home"), kiosk.getTracker(name).getSentScreenNames());
 		}
+	}
+
+	/** Home closed within its first 10 s takes the wait dialog along. */
+	@Test
+	public void homeClosedBeforeTheWaitEndsTakesItsDialog() {
+		ActivityController<BeginActivity> home = Robolectric.buildActivity(BeginActivity.class).setup();
+		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+		home.pause().stop().destroy();
+		assertFalse(wait.isShowing());
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 	}
 
 	/** The image loader is one object for the whole JVM: forget banners loaded by earlier tests. */

@@ -30,6 +30,7 @@ import com.ZalleLix.Hardees.database.eSarahDatabase;
 import com.ZalleLix.Hardees.model.CommonData;
 import com.ZalleLix.Hardees.services.PermanentLocationService;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.UUID;
 
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,12 +128,8 @@ public class SurveyTest {
 		return ((ViewGroup) survey.findViewById(R.id.ll)).getChildAt(i).getVisibility();
 	}
 
-	/**
-	 * Answers every question of the cached survey (types 1, 10, 3, 9, 2, 7, 6 on page one; 14, 4,
-	 * 5 on page two), checking the hide and show rules on the way, and returns the screen the final
-	 * submit opens.
-	 */
-	Intent takeSurvey(Activity survey) {
+	/** Answers page one of the cached survey (types 1, 10, 3, 9, 2, 7, 6), checking the hide and show rules on the way. */
+	static void answerPageOne(Activity survey) {
 		SeekBar slider = (SeekBar) row(survey, "2").findViewById(R.id.seekBar1);
 		slider.setProgress(36);
 		shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
@@ -159,7 +157,14 @@ public class SurveyTest {
 		row(survey, "9").findViewById(R.id.img_yes).performClick();
 		assertEquals("the visible rule of answer 91", View.VISIBLE, row(survey, "10").getVisibility());
 		type(survey, "10", "Cold fries");
+	}
 
+	/**
+	 * Answers every question of the cached survey (page one, then types 14, 4, 5 on page two) and
+	 * returns the screen the final submit opens.
+	 */
+	Intent takeSurvey(Activity survey) {
+		answerPageOne(survey);
 		submit(survey);
 		assertEquals(View.GONE, section(survey, 0));
 		assertEquals(View.GONE, section(survey, 1));
@@ -226,6 +231,34 @@ public class SurveyTest {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
+	/**
+	 * Both survey screens take their pages from the next-page list: the section holding its
+	 * question starts hidden wherever it lies, and with an empty list the form goes in one step.
+	 */
+	@Test
+	public void nextPageListSetsTheSecondPage() {
+		cacheSurvey();
+		app.getSharedPreferences("auto_form", 0).edit().putString("phone", PHONE).commit();
+		for (String cache : new String[] { "json", "arabic" }) {
+			Class<? extends Activity> screen = cache.equals("json") ? TestFeedBackActivity.class : FeddbackActivityArabic.class;
+			Intent in = new Intent(app, screen).putExtra("storeid", "101").putExtra("filepath", "/sdcard/IMG_1.jpg")
+					.putExtra("receipt_id", "1").putExtra("receipt_date", "20250305");
+			String survey = sp.getString(cache, "");
+			sp.edit().putString(cache, survey.replaceAll("\"nextpage\": \\[[^\\]]*\\]", "\"nextpage\": [\"6\"]")).commit();
+			Activity form = Robolectric.buildActivity(screen, in).setup().get();
+			assertEquals(cache, View.GONE, section(form, 1));
+			assertEquals(cache, View.VISIBLE, section(form, 2));
+
+			sp.edit().putString(cache, survey.replaceAll("\"nextpage\": \\[[^\\]]*\\]", "\"nextpage\": []")).commit();
+			form = Robolectric.buildActivity(screen, in).setup().get();
+			answerPageOne(form);
+			type(form, "12", "Sam");
+			type(form, "14", "sam@example.com");
+			submit(form);
+			assertTrue(cache, classOf(started(form)).getSimpleName().startsWith("Coupon"));
+		}
+	}
+
 	@Test
 	public void arabicSurveyGivesCouponThenArabicThanks() {
 		cacheSurvey();
@@ -248,7 +281,8 @@ public class SurveyTest {
 	public void validateRefusesUnknownStoreAndOpensSurveyForKnownOne() {
 		cacheSurvey();
 		Intent in = new Intent(app, ValidateActivity.class).putExtra("json", sp.getString("json", ""));
-		Activity validate = Robolectric.buildActivity(ValidateActivity.class, in).setup().get();
+		ActivityController<ValidateActivity> screen = Robolectric.buildActivity(ValidateActivity.class, in).setup();
+		Activity validate = screen.get();
 		assertEquals("Enter the store ID printed at the top of your receipt.", text(validate, R.id.tv_header1));
 		assertEquals("Take a clear photo of your receipt.", text(validate, R.id.tv_header2));
 		EditText store = (EditText) validate.findViewById(R.id.ed_storeid);
@@ -263,6 +297,10 @@ public class SurveyTest {
 		validate.findViewById(R.id.btn_takepic).performClick();
 		Intent camera = started(validate);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		validate = screen.recreate().get(); // turned while the camera is open
+		store = (EditText) validate.findViewById(R.id.ed_storeid);
+		check = validate.findViewById(R.id.btn_validate);
+		store.setText("999");
 		shadowOf(validate).receiveResult(camera, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		check.performClick();
@@ -275,6 +313,7 @@ public class SurveyTest {
 		assertEquals("the store the survey posts", "104", survey.getStringExtra("storeid"));
 		String photo = survey.getStringExtra("filepath");
 		assertTrue(photo, photo.startsWith(Environment.getExternalStorageDirectory().getPath() + "/IMG_") && photo.endsWith(".jpg"));
+		assertTrue("the photo is written there", new File(photo).length() > 0);
 		assertTrue(validate.isFinishing());
 	}
 }

@@ -46,6 +46,7 @@ public class ReceiptReminderReceiver extends BroadcastReceiver {
 
             }
         }
+        c.close();
 
 
     }

@@ -48,6 +48,7 @@ public class ReceiptReminderReceiverTwo extends BroadcastReceiver {
 
             }
         }
+        c.close();
 
 
     }

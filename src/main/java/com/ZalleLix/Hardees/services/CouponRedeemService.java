@@ -4,16 +4,17 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 
 import com.ZalleLix.Hardees.custom.CustomSSLSocketFactory;
 import com.ZalleLix.Hardees.model.Links;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
@@ -28,6 +29,7 @@ public class CouponRedeemService extends Service {
 	SharedPreferences sp;
 	SharedPreferences.Editor ed;
 	String coupon_code;
+	Handler mHandler = new Handler();
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -51,21 +53,21 @@ public class CouponRedeemService extends Service {
 		// here.
 		Bundle b = intent.getExtras();
 		coupon_code = b.getString("coupon_code");
-		sendRedeemRequest();
+		sendRedeemRequest(coupon_code);
 		return START_NOT_STICKY;
 	}
 
 	/*
 	 * Code Redemption Coupon
 	 */
-	private void sendRedeemRequest() {
+	private void sendRedeemRequest(final String coupon_code) {
 		RequestParams params = new RequestParams();
 		params.put("udid",sp.getString("deviceid", ""));
 		params.put("coupon_code", coupon_code);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(60000);
 		try {
-			client.setSSLSocketFactory(new MySSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
+			client.setSSLSocketFactory(new SSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
 		} catch (NoSuchAlgorithmException | KeyManagementException
 				| KeyStoreException | UnrecoverableKeyException e1) {
 			// On keystore failure the request is still posted, just without the custom socket
@@ -85,9 +87,14 @@ public class CouponRedeemService extends Service {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						// Every failure resends the same code at once, with no limit or delay,
-						// until a success calls stopSelf.
-						sendRedeemRequest();
+						// Every failure resends the same code a minute later, until a success
+						// calls stopSelf.
+						mHandler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								sendRedeemRequest(coupon_code);
+							}
+						}, 60000);
 					}
 				});
 	}

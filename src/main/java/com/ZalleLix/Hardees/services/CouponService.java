@@ -17,10 +17,10 @@ import com.ZalleLix.Hardees.model.Links;
 import com.ZalleLix.Hardees.model.MyCoupon;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
@@ -71,7 +71,8 @@ public class CouponService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Each start posts another runnable, and every posted one keeps repeating on its own.
+		// A start replaces the pending run, so one daily chain repeats however often it starts.
+		mHandler.removeCallbacks(mRunnable);
 		mHandler.postDelayed(mRunnable, 5 * 1000);
 		// The cached response is parsed at once, so expiry checks run before the network replies.
 		String coupon_old_response = sp.getString("coupons", "");
@@ -89,7 +90,7 @@ public class CouponService extends Service {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(60000);
 		try {
-			client.setSSLSocketFactory(new MySSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
+			client.setSSLSocketFactory(new SSLSocketFactory(CustomSSLSocketFactory.getKeystoreOfCA(getApplicationContext())));
 		} catch (NoSuchAlgorithmException | KeyManagementException
 				| KeyStoreException | UnrecoverableKeyException e1) {
 			e1.printStackTrace();
@@ -281,6 +282,7 @@ public class CouponService extends Service {
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacks(mRunnable);
 		super.onDestroy();
 	}
 }

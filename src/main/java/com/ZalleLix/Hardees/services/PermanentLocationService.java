@@ -69,7 +69,7 @@ public class PermanentLocationService extends Service implements GoogleApiClient
      * Set by the scheduler thread and read and cleared on location callbacks. It is the only link
      * between the wait period and the distance check.
      */
-    private boolean timeElapsed = false;
+    private volatile boolean timeElapsed = false;
     static int feedback=0;
     double last_latitude,last_longitude;
     /** interval between location updates, in milliseconds */
@@ -302,6 +302,7 @@ public class PermanentLocationService extends Service implements GoogleApiClient
                 }
             }
         }
+        c.close();
     }
 
     /**
@@ -595,6 +596,7 @@ public class PermanentLocationService extends Service implements GoogleApiClient
     @Override
     public void onDestroy() {
         mGoogleApiClient.disconnect();
+        scheduleTaskExecutor.shutdownNow();
         super.onDestroy();
     }
 }

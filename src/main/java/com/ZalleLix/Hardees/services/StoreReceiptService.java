@@ -89,6 +89,7 @@ public class StoreReceiptService extends Service {
             }
 
         }
+        c.close();
     }
 
     private void checkPushNotification(String store_name) {
