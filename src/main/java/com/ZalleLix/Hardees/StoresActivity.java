@@ -380,24 +380,27 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
 					JSONObject jsonobject12 = jsondata.getJSONObject(i);
 					SettingData settingdata = new SettingData();
 
-					// getString throws on any missing field and ends the loop early. Stores parsed
-					// so far stay in all_data and the database, but sorting and notifying are
-					// skipped.
-					settingdata.setStore_name(jsonobject12.getString("store_name"));
-					settingdata.setStore_name_arabic(jsonobject12.getString("store_name_arabic"));
-					settingdata.setLatitude(jsonobject12.getString("latitude"));
-					settingdata.setLongitude(jsonobject12.getString("longitude"));
-					settingdata.setImages(jsonobject12.getString("images"));
-					settingdata.setPhone(jsonobject12.getString("phone"));
-					settingdata.setAddress(jsonobject12.getString("address"));
-					settingdata.setAddress_arabic(jsonobject12.getString("address_arabic"));
-					settingdata.setPhone_direct(jsonobject12.getString("phone1"));
-					settingdata.setLink(jsonobject12.getString("link"));
+					// getString throws on any missing field; that store is left out of the list
+					// and the database, and the others are still listed.
+					try {
+						settingdata.setStore_name(jsonobject12.getString("store_name"));
+						settingdata.setStore_name_arabic(jsonobject12.getString("store_name_arabic"));
+						settingdata.setLatitude(jsonobject12.getString("latitude"));
+						settingdata.setLongitude(jsonobject12.getString("longitude"));
+						settingdata.setImages(jsonobject12.getString("images"));
+						settingdata.setPhone(jsonobject12.getString("phone"));
+						settingdata.setAddress(jsonobject12.getString("address"));
+						settingdata.setAddress_arabic(jsonobject12.getString("address_arabic"));
+						settingdata.setPhone_direct(jsonobject12.getString("phone1"));
+						settingdata.setLink(jsonobject12.getString("link"));
 
-					db.insertStores(settingdata.getStore_name(), settingdata.getLatitude(), settingdata.getLongitude(),
-							settingdata.getAddress());
+						db.insertStores(settingdata.getStore_name(), settingdata.getLatitude(), settingdata.getLongitude(),
+								settingdata.getAddress());
 
-					calculateDistance(settingdata);
+						calculateDistance(settingdata);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 
 				}
 

@@ -15,6 +15,9 @@ import com.ZalleLix.Hardees.model.SettingData;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -87,6 +90,19 @@ public class StoresTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
 		assertEquals("The Gardens", name(stores, 0));
 		assertEquals(4, map.get().getMarkers().size());
+	}
+
+	@Test
+	public void cachedStoreLackingAFieldIsLeftOutAndTheRestListed() throws Exception {
+		String list = new String(Files.readAllBytes(Paths.get("stubs/portal/stores.json")), StandardCharsets.UTF_8);
+		RuntimeEnvironment.getApplication().getSharedPreferences("sp", 0).edit().putString("stores",
+				"{\"response\":\"ok\",\"result\":" + list.replace("\"phone1\": \"055 555 0103\", ", "") + "}").commit();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
+		StoresActivity stores = openStores().get();
+		assertEquals(4, stores.lv.getCount());
+		assertEquals("Jebel Ali Village", name(stores, 0));
+		assertEquals("Discovery Gardens", name(stores, 2));
+		assertEquals(3, stores.db.retrieveStores().getCount());
 	}
 
 	@Test

@@ -399,15 +399,19 @@ public class PermanentLocationService extends Service implements GoogleApiClient
                             JSONObject storeObject = jsondata.getJSONObject(l);
                             
                             SettingData settingdata = new SettingData();
-                            settingdata.setStore_name(storeObject.getString("store_name"));
-                            settingdata.setLatitude(storeObject.getString("latitude"));
-                            settingdata.setLongitude(storeObject.getString("longitude"));
-                            settingdata.setImages(storeObject.getString("images"));
-                            settingdata.setPhone(storeObject.getString("phone"));
-                            settingdata.setAddress(storeObject.getString("address"));
+                            try {
+                                settingdata.setStore_name(storeObject.getString("store_name"));
+                                settingdata.setLatitude(storeObject.getString("latitude"));
+                                settingdata.setLongitude(storeObject.getString("longitude"));
+                                settingdata.setImages(storeObject.getString("images"));
+                                settingdata.setPhone(storeObject.getString("phone"));
+                                settingdata.setAddress(storeObject.getString("address"));
 
-                            // insert store data into database
-                            db.insertStores(settingdata.getStore_name(), settingdata.getLatitude(), settingdata.getLongitude(), settingdata.getAddress());
+                                // insert store data into database
+                                db.insertStores(settingdata.getStore_name(), settingdata.getLatitude(), settingdata.getLongitude(), settingdata.getAddress());
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 } catch (JSONException e) {

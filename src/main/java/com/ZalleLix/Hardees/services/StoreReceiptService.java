@@ -231,14 +231,18 @@ public class StoreReceiptService extends Service {
                     JSONObject storeObject = jsondata.getJSONObject(l);
                     SettingData settingdata = new SettingData();
 
-                    settingdata.setStore_name(storeObject.getString("store_name"));
-                    settingdata.setLatitude(storeObject.getString("latitude"));
-                    settingdata.setLongitude(storeObject.getString("longitude"));
-                    settingdata.setImages(storeObject.getString("images"));
-                    settingdata.setPhone(storeObject.getString("phone"));
-                    settingdata.setAddress(storeObject.getString("address"));
+                    try {
+                        settingdata.setStore_name(storeObject.getString("store_name"));
+                        settingdata.setLatitude(storeObject.getString("latitude"));
+                        settingdata.setLongitude(storeObject.getString("longitude"));
+                        settingdata.setImages(storeObject.getString("images"));
+                        settingdata.setPhone(storeObject.getString("phone"));
+                        settingdata.setAddress(storeObject.getString("address"));
 
-                    calculateDistance(settingdata);
+                        calculateDistance(settingdata);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
 
                 }
 
