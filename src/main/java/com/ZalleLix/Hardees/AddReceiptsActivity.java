@@ -314,9 +314,9 @@ public class AddReceiptsActivity extends BaseActivity{
 	}
 	private void init()
 	{
-		settingshare = getSharedPreferences("Storage", 0);
+		settingshare = getSharedPreferences("Storage", MODE_PRIVATE);
 		am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		sp = getSharedPreferences("sp", 0);
+		sp = getSharedPreferences("sp", MODE_PRIVATE);
 		ed = sp.edit();
 		
 		db = new eSarahDatabase(this);

@@ -117,7 +117,7 @@ public class BeginActivity extends Activity
 
 		// The saved language is applied before the layout is inflated and before init tests
 		// CommonData.lang, so a new process starts in it too.
-		settingshare = getSharedPreferences("Storage", 0);
+		settingshare = getSharedPreferences("Storage", MODE_PRIVATE);
 		String lang = settingshare.getString("lang", "English");
 		CommonData.lang = lang.equals("English") ? 1 : 2;
 		changeLanguage(lang);
@@ -155,7 +155,7 @@ public class BeginActivity extends Activity
 	 * coupon, location and receipt services each time the activity is created.
 	 */
 	private void init() {
-		sp = getSharedPreferences("sp", 0);
+		sp = getSharedPreferences("sp", MODE_PRIVATE);
 		pb_imageloading = (ProgressBar)findViewById(R.id.progressBar1);
 		CommonData.al_headings = new ArrayList<>();
 		CommonData.al_types = new ArrayList<>();
@@ -197,7 +197,7 @@ public class BeginActivity extends Activity
 		startService(s);
 
 
-		settingshare = getSharedPreferences("Storage", 0);
+		settingshare = getSharedPreferences("Storage", MODE_PRIVATE);
 
 		if (CommonData.first_time==0)
 		{

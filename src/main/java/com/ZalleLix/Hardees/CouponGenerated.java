@@ -54,7 +54,7 @@ public class CouponGenerated extends BaseActivity {
     }
 
     private void init() {
-        prefs = getSharedPreferences("sp", 0);
+        prefs = getSharedPreferences("sp", MODE_PRIVATE);
         editor = prefs.edit();
         // Overwrites the stored coupon list with an empty string on every open. commit writes
         // synchronously, so the empty value is on disk before the screen carries on.

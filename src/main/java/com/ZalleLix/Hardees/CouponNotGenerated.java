@@ -53,7 +53,7 @@ public class CouponNotGenerated extends BaseActivity {
     }
 
     private void init() {
-        prefs = getSharedPreferences("sp", 0);
+        prefs = getSharedPreferences("sp", MODE_PRIVATE);
         editor = prefs.edit();
         // Runs on every open, so the stored list is empty again after this screen even if the user
         // leaves at once.

@@ -54,7 +54,7 @@ public class CouponNotGeneratedArabic extends BaseActivity {
     }
 
     private void init() {
-        prefs = getSharedPreferences("sp", 0);
+        prefs = getSharedPreferences("sp", MODE_PRIVATE);
         editor = prefs.edit();
         // Like the other result screens, this empties the stored coupon list with a synchronous
         // write on each open.

@@ -207,7 +207,7 @@ public class FeddbackActivityArabic extends Activity {
 		}
 		db = new eSarahDatabase(this);
 		db.open();
-		location_preferences = getSharedPreferences("location", 0);
+		location_preferences = getSharedPreferences("location", MODE_PRIVATE);
 
 		scroll = (ScrollView) findViewById(R.id.scroll);
 		insertPoint = (ViewGroup) findViewById(R.id.ll);
@@ -215,8 +215,8 @@ public class FeddbackActivityArabic extends Activity {
 		btn_logo = (ImageView) findViewById(R.id.logo);
 		img_back=(ImageView)findViewById(R.id.img_back);
 		img_settings=(ImageView)findViewById(R.id.img_settings);
-		sp = getSharedPreferences("sp", 0);
-		sp_auto_form_data = getSharedPreferences("auto_form", 0);
+		sp = getSharedPreferences("sp", MODE_PRIVATE);
+		sp_auto_form_data = getSharedPreferences("auto_form", MODE_PRIVATE);
 		editor_auto_form_data = sp_auto_form_data.edit();
 		avg_time = sp.getString("avg_time", "");
 		logo=sp.getString("logo", "");

@@ -118,7 +118,7 @@ public class MyReceiptsActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
             }
         });
 
@@ -411,7 +411,7 @@ public class MyReceiptsActivity extends BaseActivity{
                 d.dismiss();
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
             }
         });
 
@@ -460,7 +460,7 @@ public class MyReceiptsActivity extends BaseActivity{
                 d.dismiss();
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
             }
         });
 

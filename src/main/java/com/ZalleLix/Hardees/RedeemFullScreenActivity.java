@@ -82,7 +82,7 @@ public class RedeemFullScreenActivity extends Activity {
         wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "mywakelock");
         wl.acquire();
 
-        sp = getSharedPreferences("sp", 0);
+        sp = getSharedPreferences("sp", MODE_PRIVATE);
         iv_qr_code = (ImageView) findViewById(R.id.img_qr);
         textViewTime = (TextView) findViewById(R.id.textViewTime);
         // This starting text matches the 120000 ms timer below, so the display is right before the

@@ -65,7 +65,7 @@ public class SettingsActivity extends BaseActivity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_settings);
         setText();
-        settingshare = getSharedPreferences("Storage", 0);
+        settingshare = getSharedPreferences("Storage", MODE_PRIVATE);
         editor = settingshare.edit();
         radius_spinner = (EditText) findViewById(R.id.radius_spinner);
         check_spinner = (EditText) findViewById(R.id.check_spinner);
@@ -268,7 +268,7 @@ public class SettingsActivity extends BaseActivity{
         listview.setBackgroundColor(Color.WHITE);
         LinearLayout layout = new LinearLayout(this);
         // 1 is LinearLayout.VERTICAL.
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(listview);
         builder.setContentView(layout);
         // The adapter is given the miles list itself, and the click handler indexes into that same

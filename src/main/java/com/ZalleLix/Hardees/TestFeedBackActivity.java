@@ -214,15 +214,15 @@ public class TestFeedBackActivity extends Activity {
 			store_id = "100";
 		db = new eSarahDatabase(this);
 		db.open();
-		location_preferences = getSharedPreferences("location", 0);
+		location_preferences = getSharedPreferences("location", MODE_PRIVATE);
 		scroll = (ScrollView) findViewById(R.id.scroll);
 		insertPoint = (ViewGroup) findViewById(R.id.ll);
 		linearLayoutParent = (LinearLayout) findViewById(R.id.ll);
 		btn_logo = (ImageView) findViewById(R.id.logo);
 		img_back = (ImageView) findViewById(R.id.img_back);
 		img_settings = (ImageView) findViewById(R.id.img_settings);
-		sp = getSharedPreferences("sp", 0);
-		sp_auto_form_data = getSharedPreferences("auto_form", 0);
+		sp = getSharedPreferences("sp", MODE_PRIVATE);
+		sp_auto_form_data = getSharedPreferences("auto_form", MODE_PRIVATE);
 		editor_auto_form_data = sp_auto_form_data.edit();
 		typeface_m = Typeface.createFromAsset(getAssets(), "ITCFranklinGothicStdMedium.ttf");
 		avg_time = sp.getString("avg_time", "");

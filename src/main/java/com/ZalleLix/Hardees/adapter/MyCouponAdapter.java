@@ -39,7 +39,7 @@ public class MyCouponAdapter extends BaseAdapter {
 	String lang = "";
 
 	public MyCouponAdapter(Activity activity, ArrayList<MyCoupon> al) {
-		settingshare = activity.getSharedPreferences("Storage", 0);
+		settingshare = activity.getSharedPreferences("Storage", Activity.MODE_PRIVATE);
 		// This is read only once, with "English" when unset. A language change takes effect only
 		// in a newly built adapter.
 		lang = settingshare.getString("lang", "English");

@@ -34,7 +34,7 @@ public class StoreAdapter extends BaseAdapter {
 	String lang = "";
 
 	public StoreAdapter(Activity activity, ArrayList<SettingData> al) {
-		settingshare = activity.getSharedPreferences("Storage", 0);
+		settingshare = activity.getSharedPreferences("Storage", Activity.MODE_PRIVATE);
 		lang = settingshare.getString("lang", "English");
 		this.activity = activity;
 		this.al = al;

@@ -275,7 +275,7 @@ public class CouponService extends Service {
 		PendingIntent pendingIntentMaybe = PendingIntent.getBroadcast(this,
 				randomno, notnowintent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.addAction(R.drawable.no, "Not Now", pendingIntentMaybe);
-		NotificationManager myNotificationManager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+		NotificationManager myNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		myNotificationManager.notify(randomno, mBuilder.build());
 
 	}

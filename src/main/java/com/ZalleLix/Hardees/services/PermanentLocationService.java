@@ -438,7 +438,7 @@ public class PermanentLocationService extends Service implements GoogleApiClient
         mBuilder.setContentTitle("Hardee's Nearby");
         mBuilder.setSmallIcon(R.drawable.logo);
         mBuilder.setAutoCancel(true);
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         mBuilder.setSound(alarmSound);

@@ -176,7 +176,7 @@ public class StoreReceiptService extends Service {
         mBuilder.setContentTitle("Hardee's Discount");
         mBuilder.setSmallIcon(R.drawable.logo);
         mBuilder.setAutoCancel(true);
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         mBuilder.setSound(alarmSound);
