@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 9-13: coupons the portal stand-in issues after a final survey post, listed, redeemed on the
+ * Coupons the portal stand-in issues after a final survey post, listed, redeemed on the
  * redeem screen or by CouponRedeemService, and synced by CouponService with its expiry alert.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +130,7 @@ public class CouponJobsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Job 9: the issued coupon with its days left, in English and (from the cache) in Arabic; a tap opens its details. */
+	/** The issued coupon with its days left, in English and (from the cache) in Arabic; a tap opens its details. */
 	@Test
 	public void issuedCouponListedWithDaysLeftAndOpensDetails() throws Exception {
 		String code = coupon.getString("coupon_code");
@@ -154,7 +154,7 @@ public class CouponJobsTest {
 		assertEquals(coupon.getString("coupon_name_arabic"), text(openDetails(list), R.id.tv_offer));
 	}
 
-	/** Jobs 10 and 11: redeem declined, then confirmed; the countdown runs out, the redeem is posted, the list is empty. */
+	/** Redeem declined, then confirmed; the countdown runs out, the redeem is posted, the list is empty. */
 	@Test
 	public void redeemDeclinedThenConfirmedCountsDownAndDropsCoupon() throws Exception {
 		MyCoupons list = openList();
@@ -191,7 +191,7 @@ public class CouponJobsTest {
 		assertEquals(0, ((ListView) list.findViewById(R.id.lv_coupons)).getCount());
 	}
 
-	/** Jobs 11 and 12: the redeem post fails with the portal down; the service takes the code and the list opens. */
+	/** The redeem post fails with the portal down; the service takes the code and the list opens. */
 	@Test
 	public void failedRedeemHandsTheCodeToTheServiceAndOpensTheList() throws Exception {
 		CouponsDetails details = openDetails(openList());
@@ -214,7 +214,7 @@ public class CouponJobsTest {
 		}
 	}
 
-	/** Job 12: with the portal down the service tries again a minute later; it redeems the code, clears the coupon cache and stops itself. */
+	/** With the portal down the service tries again a minute later; it redeems the code, clears the coupon cache and stops itself. */
 	@Test
 	public void redeemServicePostsCodeAndStops() throws Exception {
 		sp.edit().putString("coupons", "{\"result\":[]}").commit();
@@ -236,7 +236,7 @@ public class CouponJobsTest {
 	}
 
 	/**
-	 * Job 13: the service caches this device's list; a coupon with one day left raises one alert a
+	 * The service caches this device's list; a coupon with one day left raises one alert a
 	 * day, also after days without one, whose Not Now dismisses it and Find Nearby Store opens the
 	 * stores; the next day's refresh checks only the new list. The stand-in issues
 	 * coupons 14 days ahead and the app reads the wall clock, so "13 days later" is the cached

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1 (launch) and job 24 (analytics screen views). */
+/** Launch and the analytics screen views. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 16: PermanentLocationService fed with positions raises the nearby-store notifications; jobs 16
- * and 17: their buttons, sent to StoreReceiver as the system sends them, and the directions screen.
+ * PermanentLocationService fed with positions raises the nearby-store notifications; their
+ * buttons, sent to StoreReceiver as the system sends them, and the directions screen.
  * The wait period is the "time_intervals" setting ("<n> min", 5 at the least in the settings' list)
  * that the service's scheduler thread sleeps: the tests save "0 min", so the running scheduler marks
  * each period elapsed right after its 500 ms delay instead of after minutes.

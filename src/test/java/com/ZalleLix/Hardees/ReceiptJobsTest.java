@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 4, 5 and 25: feedback from home, the receipt list, adding a receipt, its reminders, back on home. */
+/** Feedback from home, the receipt list, adding a receipt, its reminders, back on home. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptJobsTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21 (rewards screen) and job 23 (contact form). */
+/** The rewards screen and the contact form. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsAndFormTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19 (settings) and job 20 (privacy policy), reached from home's settings button. */
+/** Settings and the privacy policy, reached from home's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 18: StoreReceiptService's "Take Survey" alert for a saved receipt, and its buttons. */
+/** StoreReceiptService's "Take Survey" alert for a saved receipt, and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreReceiptServiceTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 14 and 15: the store list with its map header, opened from home, and a store's details. */
+/** The store list with its map header, opened from home, and a store's details. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 6, 7, 8 and 22: the survey screens in English and Arabic, their result screens and the
+ * The survey screens in English and Arabic, their result screens and the
  * store-id check, run against the portal stand-in as the app reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
